@@ -1,0 +1,5 @@
+package com.evtevia.seanyvideo;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
