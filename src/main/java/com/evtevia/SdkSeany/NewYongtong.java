@@ -85,7 +85,7 @@ public class NewYongtong {
 		try {
 			controlSocket=new DatagramSocket(controlPort);
 			System.out.println("发送的buffersize"+controlSocket.getSendBufferSize());
-			carIP=InetAddress.getByName("192.168.1.1");
+			carIP=InetAddress.getByName(UserConfig.CARIP);
 		} catch (SocketException e) {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
@@ -152,7 +152,9 @@ public class NewYongtong {
 						UserConfig.index+=1;
 						System.out.println((UserConfig.index-1)+"数据包接收到了");
 					} catch (IOException e) {
+						// 断开连接后结束接收
 						e.printStackTrace();
+						return;
 					}
 					byte[] c= new byte[dataPackage.getLength()];
 					
@@ -242,11 +244,12 @@ public class NewYongtong {
 
 	// 断开网络链接
 	public void disConnect() {
-		controlSocket.disconnect();
+		// 先关闭: 接收线程阻塞在 receive 时, disconnect 要等它结束
 		controlSocket.close();
+		controlSocket.disconnect();
 
-		videoSocket.disconnect();
 		videoSocket.close();
+		videoSocket.disconnect();
 
 	}
 

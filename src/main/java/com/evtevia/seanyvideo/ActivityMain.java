@@ -418,6 +418,8 @@ public class ActivityMain extends Activity implements OnTouchListener,
 						// setContentView replaced every view, so all the references held in fields
 						// have to be looked up and their listeners attached again.
 						init_view();
+						// 模式已换, 再告诉小车
+						carCamera.nightMod();
 						// After a layout swap the new layout shows its buttons again. If gyro
 						// control is on, they are hidden again: the drive buttons in normal mode,
 						// the surface joystick in single mode.
@@ -505,7 +507,6 @@ public class ActivityMain extends Activity implements OnTouchListener,
 								}
 
 								init_view();
-								carCamera.nightMod();
 								pressState = 1;
 							}
 
@@ -905,7 +906,8 @@ public class ActivityMain extends Activity implements OnTouchListener,
 			break;
 		case MotionEvent.ACTION_UP:// 有某个点从最后一个点变成未压状态
 			System.out.println("第一个手指离开");
-			if (UserConfig.meddle == 0)
+			// 单手模式的布局没有行车按钮
+			if (UserConfig.meddle == 0 && backButton != null)
 			{
 				if (UserConfig.ISNIGHT == 0)
 				{
