@@ -82,12 +82,11 @@ public class StandInCar implements Closeable
 		return car;
 	}
 
-	public static StandInCar xlwCar(String address, final List<byte[]> frames) throws IOException
+	public static StandInCar xlwCar(String address, List<byte[]> frames) throws IOException
 	{
-		final StandInCar car = new StandInCar();
-		final InetAddress host = InetAddress.getByName(address);
-		final DatagramSocket commands = car.keep(new DatagramSocket(XLW_CarFactory.PORT, host));
-		final ServerSocket video = car.keep(new ServerSocket(ShadowDeviceVideo.PORT, 1, host));
+		StandInCar car = xlwVideo(address, frames);
+		final DatagramSocket commands = car.keep(new DatagramSocket(XLW_CarFactory.PORT,
+				InetAddress.getByName(address)));
 		car.loop(new Runnable()
 		{
 			public void run()
@@ -104,30 +103,36 @@ public class StandInCar implements Closeable
 				}
 			}
 		}, 0);
-		new Thread(new Runnable()
+		return car;
+	}
+
+	// the XLW car's video alone: the frames, again and again, to each DeviceVideo that connects
+	public static StandInCar xlwVideo(String address, final List<byte[]> frames) throws IOException
+	{
+		final StandInCar car = new StandInCar();
+		final ServerSocket video = car.keep(new ServerSocket(ShadowDeviceVideo.PORT, 1,
+				InetAddress.getByName(address)));
+		car.loop(new Runnable()
 		{
 			public void run()
 			{
 				try
 				{
-					while (car.running)
+					Socket s = car.keep(video.accept());
+					DataOutputStream out = new DataOutputStream(s.getOutputStream());
+					for (int n = 0; car.running && !frames.isEmpty(); n++)
 					{
-						Socket s = car.keep(video.accept());
-						DataOutputStream out = new DataOutputStream(s.getOutputStream());
-						for (int n = 0; car.running && !frames.isEmpty(); n++)
-						{
-							byte[] f = frames.get(n % frames.size());
-							out.writeInt(f.length);
-							out.write(f);
-							out.flush();
-							Thread.sleep(100);
-						}
+						byte[] f = frames.get(n % frames.size());
+						out.writeInt(f.length);
+						out.write(f);
+						out.flush();
+						Thread.sleep(100);
 					}
 				} catch (Exception e)
 				{
 				}
 			}
-		}, "car video").start();
+		}, 0);
 		return car;
 	}
 

@@ -97,13 +97,32 @@ public class Cars
 		touch(v, action, v.getWidth() / 2f, v.getHeight() / 2f);
 	}
 
-	// real time passes with the main looper turning until the condition holds (5 s at most)
-	public static void until(BooleanSupplier condition) throws InterruptedException
+	// real time passes with the main looper turning; the screen is drawn again when invalidated
+	public static void turn(long ms, View screen) throws InterruptedException
+	{
+		Canvas canvas = new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;)
+		{
+			AppStart.turn(20);
+			if (screen != null && screen.isDirty())
+			{
+				screen.draw(canvas);
+			}
+		}
+	}
+
+	// ... until the condition holds (5 s at most)
+	public static void until(View screen, BooleanSupplier condition) throws InterruptedException
 	{
 		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++)
 		{
-			AppStart.turn(20);
+			turn(20, screen);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	public static void until(BooleanSupplier condition) throws InterruptedException
+	{
+		until(null, condition);
 	}
 }
