@@ -115,7 +115,6 @@ public class MediaTest
 		Intent play = shadowOf(files).getNextStartedActivity();
 		assertEquals(VadioActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(video.getPath(), play.getStringExtra("path"));
-		new File(Camera.FOLDER, "sub").delete();
 	}
 
 	static int background(View v)
