@@ -122,6 +122,8 @@ public class DeviceYongtong
 		}
 		catch (IOException e2)
 		{
+			// 超时没有回复: 不把上一条回复当作这条的
+			return 0;
 		}
 		// 检查指令是否对??
 		if (m_packetRecv.getLength() <= 0)

@@ -268,15 +268,17 @@ public class NewYongtong {
 						dataPacket=	new DatagramPacket(buffer, buffer.length);
 						controlSocket.receive(dataPacket);
 
-							String string = new String(buffer);
+							String string = new String(buffer, 0, dataPacket.getLength());
 							UserConfig.p(this, "string:"+string);
 							try {
 								 UserConfig.p(this, "substring:"+string.substring(string
 										.indexOf("BATLEVEL") + 9, string
 										.indexOf("BATLEVEL") + 10)) ;
-								UserConfig.battery=80-Integer.parseInt(string
-										.substring(string.indexOf("BATLEVEL") + 9,
-												string.indexOf("BATLEVEL") + 10))*10;
+								if (string.indexOf("BATLEVEL") >= 0) {
+									UserConfig.battery=80-Integer.parseInt(string
+											.substring(string.indexOf("BATLEVEL") + 9,
+													string.indexOf("BATLEVEL") + 10))*10;
+								}
 							} catch (Exception e) {
 								// 捕获一些电池异常
 								

@@ -174,9 +174,9 @@ public class ActivityMain extends Activity implements OnTouchListener,
 		try
 		{
 			// Both checks match an SSID whose first visible character is "i". getSSID usually
-			// wraps the name in quotes, so the character at index 1 is tested as well as index 0.
-			// A null or one-character SSID throws and falls back to the XLW factory.
-			if (wifiInfo.getSSID().substring(1, 2).equals("i")
+			// wraps the name in quotes, so a quoted name is tested as well as a plain one.
+			// A null SSID throws and falls back to the XLW factory.
+			if (wifiInfo.getSSID().startsWith("\"i")
 					|| wifiInfo.getSSID().startsWith("i"))
 			{
 				carFactory = new NEW_CarFactory();
@@ -568,7 +568,7 @@ public class ActivityMain extends Activity implements OnTouchListener,
 								}
 								if (UserConfig.ISNIGHT == 1)
 								{
-									spymode.setImageResource(R.drawable.spy_on_n);
+									spymode.setImageResource(R.drawable.spy_off_n);
 								} else
 								{
 									spymode.setImageResource(R.drawable.spy_off);
@@ -803,7 +803,7 @@ public class ActivityMain extends Activity implements OnTouchListener,
 			spyModeText.setVisibility(View.GONE);
 			if (UserConfig.ISNIGHT == 1)
 			{
-				spymode.setImageResource(R.drawable.spy_on_n);
+				spymode.setImageResource(R.drawable.spy_off_n);
 			} else
 			{
 				spymode.setImageResource(R.drawable.spy_off);
@@ -1131,11 +1131,11 @@ public class ActivityMain extends Activity implements OnTouchListener,
 		isSensor = false;
 		mSensorMgr.unregisterListener(sensorModel);
 		wificontrol.stopDianDi();
-		// The process is killed on every pause. The lines after it, and onStop, are not expected
-		// to run.
-		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onPause();
 		Mofang.onPause(this);
+		// The process is killed on every pause, after the calls above; onStop is not expected to
+		// run. The file list (ExDialog) has a process of its own, so it stays.
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override
@@ -1269,8 +1269,10 @@ public class ActivityMain extends Activity implements OnTouchListener,
 			// Decodes whatever buffer the video callback last delivered. Before the first frame
 			// arrives, imageData is the initial 1024-byte array, decode yields null, and the
 			// drawBitmap below throws, so the catch path runs.
-			Bitmap mybit = BitmapFactory.decodeByteArray(imageData, 0,
-					imageData.length); // 解码
+			// One read of the field: the video thread may swap in a new frame meanwhile.
+			byte[] frame = imageData;
+			Bitmap mybit = BitmapFactory.decodeByteArray(frame, 0,
+					frame.length); // 解码
 			System.out.println("22222后");
 
 			// If the current frame cannot be drawn, the catch redraws lastimageData. lastimageData
@@ -1283,7 +1285,7 @@ public class ActivityMain extends Activity implements OnTouchListener,
 				// This keeps a reference to the same array, not a copy. It stays valid as a
 				// fallback only while OnImageReceived replaces imageData with a new array rather
 				// than writing into the old one.
-				lastimageData = imageData;
+				lastimageData = frame;
 			} catch (Exception e1)
 			{
 				try
@@ -1748,18 +1750,18 @@ public class ActivityMain extends Activity implements OnTouchListener,
 	{
 		if (UserConfig.ISNIGHT == 0)
 		{
-			// The thresholds are strict, so a reading of exactly 5, 30 or 60, or any value of 90
-			// or above, leaves the current battery icon unchanged.
+			// Each reading sets an icon: a threshold belongs to the level above it, and 60 or
+			// more shows the full battery.
 			if (UserConfig.battery < 5)
 			{
 				bettery.setImageResource(R.drawable.battery0);
-			} else if (UserConfig.battery < 30 && UserConfig.battery > 5)
+			} else if (UserConfig.battery < 30 && UserConfig.battery >= 5)
 			{
 				bettery.setImageResource(R.drawable.battery1);
-			} else if (UserConfig.battery < 60 && UserConfig.battery > 30)
+			} else if (UserConfig.battery < 60 && UserConfig.battery >= 30)
 			{
 				bettery.setImageResource(R.drawable.battery2);
-			} else if (UserConfig.battery < 90 && UserConfig.battery > 60)
+			} else if (UserConfig.battery >= 60)
 			{
 				bettery.setImageResource(R.drawable.battery3);
 			}
@@ -1768,13 +1770,13 @@ public class ActivityMain extends Activity implements OnTouchListener,
 			if (UserConfig.battery < 5)
 			{
 				bettery.setImageResource(R.drawable.battery0_n);
-			} else if (UserConfig.battery < 30 && UserConfig.battery > 5)
+			} else if (UserConfig.battery < 30 && UserConfig.battery >= 5)
 			{
 				bettery.setImageResource(R.drawable.battery1_n);
-			} else if (UserConfig.battery < 60 && UserConfig.battery > 30)
+			} else if (UserConfig.battery < 60 && UserConfig.battery >= 30)
 			{
 				bettery.setImageResource(R.drawable.battery2_n);
-			} else if (UserConfig.battery < 90 && UserConfig.battery > 60)
+			} else if (UserConfig.battery >= 60)
 			{
 				bettery.setImageResource(R.drawable.battery3_n);
 			}

@@ -28,6 +28,10 @@ public class FirstActivity extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			// Left meanwhile (Back, or rebuilt): onDestroy cancelled this task
+			if (isCancelled()) {
+				return null;
+			}
 			// Launched from the worker thread, then this activity finishes so Back does not return
 			// to the splash.
 			Intent intent = new Intent(FirstActivity.this, ActivityMain.class);
@@ -43,5 +47,11 @@ public class FirstActivity extends Activity {
 		setContentView(R.layout.kaiji);
 		init = new Init_background();
 		init.execute("");
+	}
+
+	@Override
+	protected void onDestroy() {
+		init.cancel(true);
+		super.onDestroy();
 	}
 }

@@ -83,9 +83,11 @@ public class VadioActivity extends Activity implements Runnable {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Without returned data, the call on data throws and the stored path stays unchanged.
+		// The chosen path goes into the intent too, which onResume reads next.
 		try {
 			String result = data.getStringExtra("results");
             VadioModel.getinstance().setPath(result);
+			getIntent().putExtra("path", result);
 		} catch (NullPointerException e) {
 			e.toString();
 		}
@@ -100,21 +102,25 @@ public class VadioActivity extends Activity implements Runnable {
 
 	@Override
 	protected void onPause() {
-		// Clearing both flags ends this player loop and the reader; notifylist wakes the reader so
-		// it can see the flag.
+		// Clearing both flags ends this player loop and the reader; notify and notifylist wake the
+		// player and the reader so they can see the flag.
 		stop = false;
+		synchronized (this) {
+			notify();
+		}
         VadioModel.getinstance().stop=false;
         VadioModel.getinstance().notifylist();
         VadioModel.getinstance().cleanlist();
 		panel.destroyDrawingCache();
+		frameLayout.removeView(panel);
 		panel = null;
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		// Each resume builds a new panel, reader thread and play thread, since a Thread can only
-		// be started once.
+		// Each resume builds a new panel (onPause removed the old one), reader thread and play
+		// thread, since a Thread can only be started once.
 		PlayState = NOBEGIN;
 		panel = new Panel(this);
 		frameLayout = (FrameLayout) findViewById(R.id.framelayout);
@@ -156,6 +162,10 @@ public class VadioActivity extends Activity implements Runnable {
 			button.setBackgroundResource(R.drawable.play);
 			break;
 		case END:
+			// END may come before the first press (an empty draw, or fast)
+			if (playThread.getState() == Thread.State.NEW) {
+				playThread.start();
+			}
 			button.setBackgroundResource(R.drawable.stop);
 			PlayState = ISPLAY;
 			break;
@@ -172,12 +182,14 @@ public class VadioActivity extends Activity implements Runnable {
 		// Playback ends when the frame list is empty or when onPause clears stop; frames left in
 		// the list are dropped there.
 		while (list.size() > 0 && stop) {
-			// A STOP state parks this thread until play() calls notify() on the same activity
-			// monitor.
+			// A STOP state parks this thread until play() or onPause calls notify() on the same
+			// activity monitor; the state is checked again under it, so no notify is lost.
 			if (PlayState == STOP) {
 				synchronized (this) {
 					try {
-						wait();
+						if (PlayState == STOP && stop) {
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -189,7 +201,11 @@ public class VadioActivity extends Activity implements Runnable {
 			}
 			// Drawing happens on the UI thread in onDraw, which consumes one frame per call;
 			// sleeptime paces frames, 100 ms being about ten per second.
-			panel.postInvalidate();
+			// onPause may have cleared panel meanwhile
+			Panel p = panel;
+			if (p != null) {
+				p.postInvalidate();
+			}
 			UserConfig.p(this, "sn:" + i + "----------------------------");
 			i++;
 			try {

@@ -20,6 +20,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -162,5 +163,8 @@ public class NewCarTest
 		screen.pause();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(((DatagramSocket) ReflectionHelpers.getField(link, "controlSocket")).isClosed());
+		// and the link's receiving threads end with it
+		Cars.until(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(at -> at.getClassName().startsWith(NewYongtong.class.getName() + "$")));
 	}
 }

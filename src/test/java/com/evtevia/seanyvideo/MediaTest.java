@@ -2,11 +2,17 @@ package com.evtevia.seanyvideo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import AbstractClass.Camera;
@@ -15,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import model.VadioModel;
@@ -28,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 // photo, recording, file list and playback
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +111,9 @@ public class MediaTest
 		File video = recording("a.mjpeg", 1);
 		new File(Camera.FOLDER, "sub").mkdir();
 		new File(Camera.FOLDER, "b.jpg").createNewFile();
+		// the main screen ends its process when paused: the list lives in a process of its own
+		assertNotEquals(main.getApplicationInfo().processName, main.getPackageManager()
+				.getActivityInfo(new ComponentName(main, ExDialog.class), 0).processName);
 		main.findViewById(R.id.imageView9).performClick();
 		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ImageView01).performClick();
@@ -132,6 +143,8 @@ public class MediaTest
 		View panel = player.get().panel;
 		Cars.shows(panel, 0);
 		List<byte[]> frames = VadioModel.getinstance().getlist();
+		// fast before play: play still starts the player
+		player.get().findViewById(R.id.button2).performClick();
 		play.performClick();
 		assertEquals(R.drawable.stop, background(play));
 		Cars.until(panel, () -> frames.size() < 8);
@@ -142,6 +155,39 @@ public class MediaTest
 		assertEquals(left, frames.size());
 		play.performClick();
 		Cars.until(panel, () -> frames.isEmpty());
+		player.pause();
+	}
+
+	@Test
+	public void pauseEndsPausedPlayerAndResumeKeepsOnePanelAndChosenFile() throws Exception
+	{
+		File video = recording("p.mjpeg", 3);
+		ActivityController<VadioActivity> player = Robolectric.buildActivity(VadioActivity.class,
+				new Intent().putExtra("path", video.getPath())).setup();
+		VadioActivity screen = player.get();
+		ViewGroup frame = screen.findViewById(R.id.framelayout);
+		int views = frame.getChildCount();
+		View play = screen.findViewById(R.id.button1);
+		// playing, then paused by the same button
+		play.performClick();
+		play.performClick();
+		Thread thread = screen.playThread;
+		List<Throwable> failed = new ArrayList<Throwable>();
+		thread.setUncaughtExceptionHandler((t, e) -> failed.add(e));
+		Cars.turn(1200, null);
+		// the woken player, asking the model for frames, waits until the pause is done
+		synchronized (VadioModel.getinstance())
+		{
+			player.pause();
+		}
+		thread.join(2000);
+		assertFalse(thread.isAlive());
+		assertTrue(failed.isEmpty());
+		String chosen = recording("q.mjpeg", 3).getPath();
+		screen.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("results", chosen));
+		player.resume();
+		assertEquals(views, frame.getChildCount());
+		assertEquals(chosen, ReflectionHelpers.getField(VadioModel.getinstance(), "path"));
 		player.pause();
 	}
 

@@ -204,13 +204,15 @@ public class XlwCarTest
 	{
 		DeviceYongtong link = new DeviceYongtong("127.0.0.1", car.getLocalPort());
 		int port = ((DatagramSocket) ReflectionHelpers.getField(link, "m_socket")).getLocalPort();
-		byte[][] replies = { { 0, 0, 9, 2, 7, 9 ^ 2 ^ 7 }, { 0, 0, 9, 2, 7, 0 }, { 0, 0, 9, 3, 7, 9 ^ 3 ^ 7 } };
-		int[] results = { 7, 0, 0 };
+		byte[][] replies = { { 0, 0, 9, 2, 7, 0 }, { 0, 0, 9, 3, 7, 9 ^ 3 ^ 7 }, { 0, 0, 9, 2, 7, 9 ^ 2 ^ 7 } };
+		int[] results = { 0, 0, 7 };
 		for (int i = 0; i < 3; i++)
 		{
 			car.send(new DatagramPacket(replies[i], 6, InetAddress.getLoopbackAddress(), port));
 			Thread.sleep(50);
 			assertEquals(results[i], link.yt_cmd(0, XLW_CarFactory.GO, 0, 0, 0, 0));
 		}
+		// no reply: the last one is not taken again
+		assertEquals(0, link.yt_cmd(0, XLW_CarFactory.GO, 0, 0, 0, 0));
 	}
 }
