@@ -1,6 +1,7 @@
 package view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup.LayoutParams;
@@ -16,7 +17,7 @@ public class CustomMenu
 		PopupWindow pop = new PopupWindow(view,
 				width == null ? LayoutParams.MATCH_PARENT : width,
 				height == null ? LayoutParams.MATCH_PARENT : height);
-		pop.setBackgroundDrawable(background == null ? new ColorDrawable(0)
+		pop.setBackgroundDrawable(background == null ? new ColorDrawable(Color.TRANSPARENT)
 				: background);
 		pop.setOutsideTouchable(true);
 		return pop;

@@ -98,7 +98,7 @@ public class NewYongtong {
 	private void initNet_vadio(){
 		try {
 			Thread.sleep(500);
-			videoSocket= new DatagramSocket(5207);//生成视频通信 Socket 端口和控制的不同
+			videoSocket= new DatagramSocket(videoPort);//生成视频通信 Socket 端口和控制的不同
 			System.out.println("视频连接成功");
 		} catch (IOException e) {
 			e.printStackTrace();

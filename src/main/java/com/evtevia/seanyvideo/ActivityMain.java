@@ -1658,7 +1658,7 @@ public class ActivityMain extends Activity implements OnTouchListener,
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.vendor-site.example"));
 				startActivity(intent);
 			}
@@ -1672,8 +1672,8 @@ public class ActivityMain extends Activity implements OnTouchListener,
 
 				Intent intent = new Intent();
 				intent.putExtra("explorer_title", "我的文件");
-				intent.setDataAndType(Uri.fromFile(new File(
-						"/sdcard/cloudrover/")), "*/mjpeg");
+				intent.setDataAndType(Uri.fromFile(new File(Camera.FOLDER)),
+						"*/mjpeg");
 				intent.setClass(ActivityMain.this, ExDialog.class);
 				startActivity(intent);
 			}
