@@ -1008,7 +1008,7 @@ public class ActivityMain extends Activity implements OnTouchListener,
 	public void saveVadio(View view)
 	{
 
-		UserConfig.p(this, ((Boolean) isSaveing).toString());
+		UserConfig.p(this, isSaveing.toString());
 		if (isSaveing == false)
 		{
 			carCamera.init_saveVadio();
