@@ -10,7 +10,7 @@ public class FirstActivity extends Activity {
 
 	Init_background init;
 	public static int HEIGHT;
-	public static int WIDWH;
+	public static int WIDTH;
 	SQLiteDatabase db;
 
 	class Init_background extends AsyncTask<String, String, String> {
